@@ -1,0 +1,172 @@
+package org.zalmezo.tfriends;
+
+import support.TtsHolder;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
+import android.text.SpannableStringBuilder;
+import android.text.style.TextAppearanceSpan;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.ui.SpeakOnClickListener;
+import app.ui.TimedHideTimer;
+import app.ui.TtsInitListener;
+
+import listeners.ClickDispatcher;
+
+import activity.HostActivity;
+
+import java.util.ArrayList;
+
+public class SpeechActivity extends HostActivity {
+    /**
+     * Two-step exit: the first back press shows a toast, starts exitTimer and clears this flag, so
+     * only a later press reaches super.onBackPressed.
+     */
+    public boolean backPressArmed = true;
+    public TimedHideTimer exitTimer = null;
+    public Toast toast = null;
+    public final TtsHolder ttsHolder = new TtsHolder();
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        try {
+            TextView textView = findViewById(R.id.txtSpeechInput);
+            // Only request code 1 with RESULT_OK (-1) is read; any other result shows the same
+            // toast and clears the text.
+            if (requestCode == 1 && resultCode == -1) {
+                StringBuilder stringBuilder = new StringBuilder();
+                // Key of RecognizerIntent.EXTRA_RESULTS, the list of recognition candidates.
+                ArrayList<String> result = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+                if (result != null && !result.isEmpty()) {
+                    int i = 0;
+                    while (i < result.size()) {
+                        int i2 = i + 1;
+                        // Numbered from 1: results ["a", "b"] give "1. a \n2. b \n".
+                        stringBuilder.append(i2).append(". ").append(result.get(i)).append(" \n");
+                        i = i2;
+                    }
+                    textView.setText(stringBuilder.toString());
+                } else {
+                    // A null or empty result list is handled like a failed request.
+                    showToast(getResources().getText(2131886269));
+                    textView.setText("");
+                }
+            } else {
+                showToast(getResources().getText(2131886269));
+                textView.setText("");
+            }
+            // Runs only when no exception occurred above, since the catch returns without calling
+            // it.
+            super.onActivityResult(requestCode, resultCode, data);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        if (backPressArmed) {
+            showToast(getResources().getText(2131886287));
+            exitTimer = new TimedHideTimer(this);
+            exitTimer.start();
+            backPressArmed = false;
+            return;
+        }
+        // Second press: stop the pending timer and any visible toast before leaving.
+        if (!(exitTimer == null)) {
+            exitTimer.cancel();
+            if (toast != null) {
+                toast.cancel();
+            }
+            exitTimer = null;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492893);
+        // Without the extra the light palette is used.
+        boolean bDarkMode = getIntent().getBooleanExtra("bDarkMode", false);
+        EditText txtIn = findViewById(R.id.txtIn);
+        if (bDarkMode) {
+            findViewById(R.id.ControlPanelLayout).setBackground(new ColorDrawable(getResources().getColor(2131034169)));
+            findViewById(R.id.VoicePanelLayout).setBackground(new ColorDrawable(getResources().getColor(2131034170)));
+            txtIn.setBackground(getResources().getDrawable(2131165467));
+            txtIn.setTextColor(getResources().getColor(2131034931));
+            txtIn.setHintTextColor(getResources().getColor(2131034935));
+        } else {
+            findViewById(R.id.ControlPanelLayout).setBackground(new ColorDrawable(getResources().getColor(2131034167)));
+            findViewById(R.id.VoicePanelLayout).setBackground(new ColorDrawable(getResources().getColor(2131034840)));
+            txtIn.setBackground(getResources().getDrawable(2131165468));
+            txtIn.setTextColor(getResources().getColor(2131034930));
+            txtIn.setHintTextColor(getResources().getColor(2131034934));
+        }
+        TtsHolder ttsHolder = this.ttsHolder;
+        // Must be set before the TextToSpeech is built, because the constructor reads it back from
+        // the holder.
+        ttsHolder.activity = this;
+        ttsHolder.tts = new TextToSpeech((HostActivity) ttsHolder.activity, new TtsInitListener(ttsHolder));
+
+        findViewById(R.id.btnListen).setOnClickListener(new SpeakOnClickListener(this, txtIn));
+
+        findViewById(R.id.btnSpeechInput).setOnClickListener(new ClickDispatcher(6, this));
+    }
+
+
+    @Override
+    public final void onDestroy() {
+        try {
+            TtsHolder ttsHolder = this.ttsHolder;
+            // Stop then shutdown releases the engine; nulling it makes a repeated destroy skip
+            // this block.
+            if (!(ttsHolder.tts == null)) {
+                ((TextToSpeech) ttsHolder.tts).stop();
+                ((TextToSpeech) ttsHolder.tts).shutdown();
+                ttsHolder.tts = null;
+            }
+            super.onDestroy();
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        // Speech is stopped whenever the activity leaves the foreground.
+        ttsHolder.stopSpeech();
+        super.onPause();
+    }
+
+
+    public final void showToast(CharSequence message) {
+        try {
+            // Cancels the previous toast so messages replace each other instead of queuing.
+            if (this.toast != null) {
+                this.toast.cancel();
+            }
+            SpannableStringBuilder spSB1 = new SpannableStringBuilder(message);
+            // The style span covers the whole message.
+            spSB1.setSpan(new TextAppearanceSpan(getBaseContext(), 2131952370), 0, message.length(), 0);
+            // Duration 1 is Toast.LENGTH_LONG; gravity 17 below is Gravity.CENTER.
+            this.toast = Toast.makeText(getBaseContext(), spSB1, 1);
+            this.toast.setGravity(17, 0, 0);
+            this.toast.show();
+            return;
+        } catch (Exception e) {
+            try {
+                // If the styled toast fails, a plain one is tried with the activity context; if
+                // that also fails, nothing is shown.
+                this.toast = Toast.makeText(this, message, 1);
+                this.toast.show();
+                return;
+            } catch (Exception e2) {
+                return;
+            }
+        }
+    }
+}
