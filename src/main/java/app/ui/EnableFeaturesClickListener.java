@@ -17,17 +17,17 @@ public final class EnableFeaturesClickListener implements DialogInterface.OnClic
     public void onClick(DialogInterface dialog, int which) {
         final MainActivity act = activity;
         // Every option is overwritten with a fixed value, regardless of what the user had set.
-        act.fontSizeLevel = 1;
+        act.fontsize = 1;
         act.state.limitedList = true;
         act.persianFirst = true;
-        act.pronounceUs = true;
+        act.pronaunceUS = true;
         act.webView.selectionEnabled = true;
         act.webView.setKeepScreenOn(true);
         act.darkMode = false;
         act.clearHistoryOnPause = false;
         // The theme is applied before the redraw so the results use the light colors.
-        act.applyThemeColors();
-        if (!act.classroomMode) {
+        act.setPageColor();
+        if (!act.classroom) {
             act.refreshResults();
         }
     }

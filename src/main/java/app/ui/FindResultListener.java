@@ -17,6 +17,6 @@ public final class FindResultListener implements WebView.FindListener {
     public void onFindResultReceived(int activeMatchIndex, int numberOfMatches, boolean isDone) {
         // Called repeatedly as matches are found. It shows only the total, e.g. "[3]", not which
         // match is active.
-        activity.statusText.setText("[" + numberOfMatches + "]");
+        activity.tvFindStatus.setText("[" + numberOfMatches + "]");
     }
 }

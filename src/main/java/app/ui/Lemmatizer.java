@@ -29,7 +29,7 @@ public final class Lemmatizer {
      */
     public MainActivity activity;
     public boolean initialized;
-    public ArrayList<String> pending;
+    public ArrayList<List<String>> pending;
     public ArrayList<String> results;
     public ArrayList<String> candidates;
     public ArrayList<String> buffer;

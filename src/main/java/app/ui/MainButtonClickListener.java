@@ -60,7 +60,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
         switch (action) {
             // Works as a toggle: it leaves classroom mode if active, otherwise enters it.
             case ACTIVATE_CLASSROOM_MODE:
-                if (act.classroomMode) {
+                if (act.classroom) {
                     act.exitClassroom(false);
                 } else {
                     MainActivity.toggleClassroom(act);
@@ -71,23 +71,23 @@ public final class MainButtonClickListener implements View.OnClickListener {
                     // Opening the panel reruns the in-page search with the text already in the
                     // box. Closing it searches for the empty string, hides the panel and returns
                     // focus to the page.
-                    if (act.suggestionPanel.getVisibility() != View.VISIBLE) {
-                        act.suggestionPanel.setVisibility(View.VISIBLE);
-                        act.findInPage(act.pageSearchInput.getText().toString());
-                        final EditText edit = act.pageSearchInput;
+                    if (act.layoutFindInPage.getVisibility() != View.VISIBLE) {
+                        act.layoutFindInPage.setVisibility(View.VISIBLE);
+                        act.findInPage(act.etFindInPage.getText().toString());
+                        final EditText edit = act.etFindInPage;
                         edit.requestFocus();
                         MainActivity.showKeyboard(act, edit);
                     } else {
                         act.findInPage("");
-                        act.suggestionPanel.setVisibility(View.GONE);
+                        act.layoutFindInPage.setVisibility(View.GONE);
                         act.webView.requestFocus();
                     }
                 } catch (Exception ex) {}
                 break;
             case CLOSE_IN_PAGE_SEARCH:
-                int version = MainActivity.NO_FLAG;
+                int version = MainActivity.DEFAULT_MODE;
                 act.findInPage("");
-                act.suggestionPanel.setVisibility(View.GONE);
+                act.layoutFindInPage.setVisibility(View.GONE);
                 act.webView.requestFocus();
                 break;
             case FIND_NEXT_IN_PAGE:
@@ -101,34 +101,34 @@ public final class MainButtonClickListener implements View.OnClickListener {
             // An empty search opens the keyboard instead of searching.
             case SEARCH_WORD:
                 try {
-                    version = MainActivity.NO_FLAG;
+                    version = MainActivity.DEFAULT_MODE;
                     final String searchText = act.getSearchText();
                     if (searchText.equals("")) {
-                        final EditText edit = act.searchInput;
+                        final EditText edit = act.etSearch;
                         MainActivity.showKeyboard(act, edit);
                     } else {
-                        final EditText edit = act.searchInput;
+                        final EditText edit = act.etSearch;
                         MainActivity.hideKeyboard(act, edit);
                         // Any word search leaves classroom mode and resets the classroom button's
                         // tint.
-                        if (act.classroomMode) {
-                            act.classroomMode = false;
-                            act.classroomButton.setColorFilter(act.getResources().getColor(R.color.TopBarColor));
+                        if (act.classroom) {
+                            act.classroom = false;
+                            act.btnClassroom.setColorFilter(act.getResources().getColor(R.color.TopBarColor));
                         }
                         act.runSearch(searchText);
                     }
                 } catch (Exception ex) {}
                 break;
             case ACTIVATE_VOICE_INPUT:
-                if (act.classroomMode) {
-                    act.classroomMode = false;
-                    act.classroomButton.setColorFilter(act.getResources().getColor(R.color.TopBarColor));
+                if (act.classroom) {
+                    act.classroom = false;
+                    act.btnClassroom.setColorFilter(act.getResources().getColor(R.color.TopBarColor));
                 }
                 // SearchTextWatcher sets this tag to "ic_clear_g" while the search box has text.
                 // The button then clears the box instead of starting voice input.
-                Object clearTag = act.voiceButton.getTag();
+                Object clearTag = act.btnSpeech.getTag();
                 if (((String) clearTag).equals("ic_clear_g")) {
-                    final EditText edit = act.searchInput;
+                    final EditText edit = act.etSearch;
                     edit.requestFocus();
                     edit.setText("");
                     MainActivity.showKeyboard(act, edit);
@@ -150,13 +150,13 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 }
                 break;
             case HIDE_OVERLAY_PANEL:
-                act.overlayPanel.setVisibility(View.GONE);
+                act.layoutSearchResults.setVisibility(View.GONE);
                 break;
             case SEND_TO_DICTIONARY:
                 try {
                     // The popup title is the word SelectedTextLookup put there, so this sends the
                     // looked-up word.
-                    final TextView word = act.matchCountLabel;
+                    final TextView word = act.tvResultLength;
                     final String wordText = word.getText().toString();
                     MainActivity.sendToDictionary(act, wordText);
                 } catch (Exception ex) {}
@@ -164,7 +164,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
             case SET_FRIENDS_MODE:
                 // In classroom mode these two buttons pick the classroom page. Otherwise they
                 // switch the lemmatizer's form-file setting and rerun the current search, if any.
-                if (act.classroomMode) {
+                if (act.classroom) {
                     act.webView.loadUrl("file:///android_asset/Classroom/Friends/index.htm");
                 } else {
                     final Lemmatizer state = act.state;
@@ -176,7 +176,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 }
                 break;
             case SET_BIGBANG_MODE:
-                if (act.classroomMode) {
+                if (act.classroom) {
                     act.webView.loadUrl("file:///android_asset/Classroom/Bigbang/index.htm");
                 } else {
                     final Lemmatizer state = act.state;
@@ -189,46 +189,46 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 break;
             // Both radio buttons share one flag: US checked means US, and UK checked means not US.
             case CHECK_USPRONOUCE:
-                act.pronounceUs = ((RadioButton) view).isChecked();
+                act.pronaunceUS = ((RadioButton) view).isChecked();
                 break;
             case CHECK_UKPRONOUCE:
                 final RadioButton uk = (RadioButton) view;
-                act.pronounceUs = !uk.isChecked();
+                act.pronaunceUS = !uk.isChecked();
                 break;
             // Display options take effect by re-rendering the results, except in classroom mode.
             case TOGGLE_PERSIAN_FIRST:
                 act.persianFirst = ((SwitchMaterial) view).isChecked();
-                if (!act.classroomMode) {
+                if (!act.classroom) {
                     act.refreshResults();
                 }
                 break;
             case ACTIVATE_SHORT_LIST:
                 act.state.limitedList = true;
-                if (!act.classroomMode) {
+                if (!act.classroom) {
                     act.refreshResults();
                 }
                 break;
             case ACTIVATE_LONG_LIST:
                 act.state.limitedList = false;
-                if (!act.classroomMode) {
+                if (!act.classroom) {
                     act.refreshResults();
                 }
                 break;
             case SET_FONTSIZE1:
-                act.fontSizeLevel = 1;
-                if (!act.classroomMode) {
+                act.fontsize = 1;
+                if (!act.classroom) {
                     act.refreshResults();
                 }
                 break;
             case SET_FONTSIZE2:
-                act.fontSizeLevel = 2;
-                if (!act.classroomMode) {
+                act.fontsize = 2;
+                if (!act.classroom) {
                     act.refreshResults();
                 }
                 break;
             case SET_FONTSIZE3:
-                act.fontSizeLevel = 3;
-                if (!act.classroomMode) {
+                act.fontsize = 3;
+                if (!act.classroom) {
                     act.refreshResults();
                 }
                 break;
@@ -247,19 +247,19 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 act.darkMode = ((SwitchMaterial) view).isChecked();
                 // Colors are applied before the results are redrawn, so the redraw uses the new
                 // theme.
-                act.applyThemeColors();
-                if (!act.classroomMode) {
+                act.setPageColor();
+                if (!act.classroom) {
                     act.refreshResults();
                 }
                 break;
             case SHARE_APP:
-                MainActivity.shareTDialog(act);
+                MainActivity.shareResults(act);
                 break;
             case OPEN_REVIEW_PAGE:
                 MainActivity.openReviewPage(act);
                 break;
             case CLEAR_IN_PAGE_SEARCH:
-                act.pageSearchInput.setText("");
+                act.etFindInPage.setText("");
                 break;
             // Any unlisted action index, including out-of-range values, opens settings.
             default:

@@ -33,7 +33,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                 // ignored.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     try {
-                        final String input = act.pageSearchInput.getText().toString();
+                        final String input = act.etFindInPage.getText().toString();
                         act.webView.findAllAsync(input);
                     } catch (Exception ex) {
                     }
@@ -47,9 +47,9 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                         MainActivity.hideKeyboard(act, view);
                         // Searching from the keyboard leaves classroom mode, as the search button
                         // does.
-                        if (act.classroomMode) {
-                            act.classroomMode = false;
-                            act.classroomButton.setColorFilter(act.getResources().getColor(R.color.TopBarColor));
+                        if (act.classroom) {
+                            act.classroom = false;
+                            act.btnClassroom.setColorFilter(act.getResources().getColor(R.color.TopBarColor));
                         }
                         act.runSearch(act.getSearchText());
                     } catch (Exception ex) {

@@ -22,9 +22,9 @@ public final class SearchKeyListener implements View.OnKeyListener {
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             try {
                 MainActivity.hideKeyboard(act, view);
-                if (act.classroomMode) {
-                    act.classroomMode = false;
-                    act.classroomButton.setColorFilter(act.getResources().getColor(R.color.TopBarColor));
+                if (act.classroom) {
+                    act.classroom = false;
+                    act.btnClassroom.setColorFilter(act.getResources().getColor(R.color.TopBarColor));
                 }
                 act.runSearch(act.getSearchText());
                 // True consumes the Enter so no newline reaches the box. On failure false lets the

@@ -43,17 +43,17 @@ public final class SearchTextWatcher implements TextWatcher {
                     try {
                         MainActivity act = activity;
                         if (text.length() != 0) {
-                            act.voiceButton.setImageResource(R.drawable.ic_clear_g);
+                            act.btnSpeech.setImageResource(R.drawable.ic_clear_g);
                             Object tag = "ic_clear_g";
-                            act.voiceButton.setTag(tag);
+                            act.btnSpeech.setTag(tag);
                         } else {
-                            act.voiceButton.setImageResource(R.drawable.ic_keyboard_voice);
+                            act.btnSpeech.setImageResource(R.drawable.ic_keyboard_voice);
                             Object tag = "ic_keyboard_voice";
-                            act.voiceButton.setTag(tag);
+                            act.btnSpeech.setTag(tag);
 
-                            act.showHomePage();
+                            act.showHomepage();
                             act.findInPage("");
-                            act.suggestionPanel.setVisibility(View.GONE);
+                            act.layoutFindInPage.setVisibility(View.GONE);
                         }
                     }
                     catch (Exception ex) {

@@ -141,20 +141,20 @@ public final class SelectedTextLookup implements ValueCallback {
                     final String meaningStr = meaning.replace("<br>", "، ");
                     final String wordStr = persians.get(0).toLowerCase();
 
-                    if (act.overlayPanel.getVisibility() != View.VISIBLE) {
-                        act.overlayPanel.setVisibility(View.VISIBLE);
+                    if (act.layoutSearchResults.getVisibility() != View.VISIBLE) {
+                        act.layoutSearchResults.setVisibility(View.VISIBLE);
                     }
-                    act.matchCountLabel.setText(wordStr);
-                    act.matchIndexLabel.setText(meaningStr);
+                    act.tvResultLength.setText(wordStr);
+                    act.tvFindIndicator.setText(meaningStr);
 
                     // Cancel the previous hide timer so that an older popup's countdown cannot
                     // hide this one early. A fresh 30-second countdown then starts.
-                    if (act.pendingTask != null) {
-                        act.pendingTask.cancel();
-                        act.pendingTask = null;
+                    if (act.pendingTimer != null) {
+                        act.pendingTimer.cancel();
+                        act.pendingTimer = null;
                     }
-                    act.pendingTask = new TimedHideTimer(act);
-                    act.pendingTask.start();
+                    act.pendingTimer = new TimedHideTimer(act);
+                    act.pendingTimer.start();
                 }
             }
         }

@@ -7,14 +7,14 @@ import android.widget.Toast;
 import org.zalmezo.tfriends.MainActivity;
 import org.zalmezo.tfriends.SpeechActivity;
 
-import d.k_2;
+import compat.HostActivity;
 
 /** Activity countdowns: kind 0 hides the word popup when it ends, kinds 1 and 2 show the main
  *  activity's toast and set a flag when it ends, any other kind does the same for the speech activity. */
 public final class TimedHideTimer extends CountDownTimer {
 
     public final int kind;
-    public final k_2 activity;
+    public final HostActivity activity;
 
     /**
      * Five-second main-activity timer. The kind must be 0, 1 or 2, since any other kind casts the
@@ -36,16 +36,16 @@ public final class TimedHideTimer extends CountDownTimer {
             case 0: {
                 // Hides the word popup when the countdown ends, unless it is already hidden.
                 final MainActivity act = (MainActivity) activity;
-                if (act.overlayPanel.getVisibility() == View.VISIBLE) {
-                    act.overlayPanel.setVisibility(View.GONE);
+                if (act.layoutSearchResults.getVisibility() == View.VISIBLE) {
+                    act.layoutSearchResults.setVisibility(View.GONE);
                 }
                 break;
             }
             case 1:
-                ((MainActivity) activity).firstDelayPassed = true;
+                ((MainActivity) activity).bFirstExit = true;
                 break;
             case 2:
-                ((MainActivity) activity).secondDelayPassed = true;
+                ((MainActivity) activity).bFirstBack = true;
                 break;
             default: {
                 // Any kind outside 0 to 2 assumes a SpeechActivity; a MainActivity here throws
@@ -64,7 +64,7 @@ public final class TimedHideTimer extends CountDownTimer {
                 break;
             case 1:
             case 2: {
-                final Toast toast = ((MainActivity) activity).toast;
+                final Toast toast = ((MainActivity) activity).currentToast;
                 if (toast != null) {
                     toast.show();
                 }

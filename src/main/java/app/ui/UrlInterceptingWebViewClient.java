@@ -1,6 +1,6 @@
 package app.ui;
 
-import tts.TtsHolder;
+import speech.TtsHolder;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -49,7 +49,7 @@ public final class UrlInterceptingWebViewClient extends WebViewClient {
             // other arguments arrive in lowercase.
             final String lower = url.toLowerCase();
             if (lower.contains("zalmezo://")) {
-                final int offset = 14;
+                final int offset = 10;
                 int index = lower.indexOf("zalmezo://");
                 final String command = lower.substring(index + offset);
                 if (command != null && !command.equals("")) {
@@ -77,7 +77,7 @@ public final class UrlInterceptingWebViewClient extends WebViewClient {
                         if (state.pending.size() > row) {
                             final List<String> res = state.pending.get(row);
                             if (res.size() > column) {
-                                String meaning = MainActivity.htmlToPlainText(res.get(column));
+                                String meaning = MainActivity.toPlainText(res.get(column));
                                 // Slashes would read as path separators in the translation URL, so
                                 // both kinds become %2F.
                                 meaning = meaning.replace("/", "%2F");
@@ -105,7 +105,7 @@ public final class UrlInterceptingWebViewClient extends WebViewClient {
                             final List<String> res = state.pending.get(row);
                             if (res.size() > column) {
                                 try {
-                                    final String meaning = MainActivity.htmlToPlainText(res.get(column));
+                                    final String meaning = MainActivity.toPlainText(res.get(column));
                                     // The clip's label and text are both the plain meaning.
                                     final ClipboardManager clipboard = (ClipboardManager) act.getSystemService("clipboard");
                                     final ClipData clip = ClipData.newPlainText(meaning, meaning);
@@ -140,9 +140,9 @@ public final class UrlInterceptingWebViewClient extends WebViewClient {
                         if (state.pending.size() > row) {
                             final List<String> res = state.pending.get(row);
                             if (res.size() > column) {
-                                String word = MainActivity.htmlToPlainText(res.get(column));
+                                String word = MainActivity.toPlainText(res.get(column));
                                 // The locale follows the user's US/UK setting, not the link.
-                                final Locale locale = act.pronounceUs ? Locale.US : Locale.UK;
+                                final Locale locale = act.pronaunceUS ? Locale.US : Locale.UK;
                                 if (word != null) {
                                     try {
                                         if (!word.isEmpty()) {
@@ -152,10 +152,9 @@ public final class UrlInterceptingWebViewClient extends WebViewClient {
                                             word = word.replace("*", " star ");
                                             word = word.replace("&", " and ");
                                             // A leading article gets a period, so "a book" is read
-                                            // as "a. book". The replace changes every "a " in the
-                                            // phrase, not only the first.
+                                            // as "a. book".
                                             if (word.startsWith("a ")) {
-                                                word = word.replace("a ", "a. ");
+                                                word = "a. " + word.substring(2);
                                             }
                                             tts.speakPhrase(word, locale);
                                         }
@@ -166,7 +165,7 @@ public final class UrlInterceptingWebViewClient extends WebViewClient {
                             }
                         }
                     } else if (command.startsWith("go/enterclassroom")) {
-                        MainActivity.openStorePage(act);
+                        MainActivity.openDeveloperPage(act);
                     } else {
                         return false;
                     }

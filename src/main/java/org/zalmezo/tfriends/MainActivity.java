@@ -67,10 +67,10 @@ import app.ui.DismissDialogClickListener;
 import app.ui.FindResultListener;
 import app.ui.LoadDataTask;
 import app.ui.MainButtonClickListener;
-import ui.RestoreDefaultsClickListener;
+import app.ui.EnableFeaturesClickListener;
 import app.ui.SearchEditorActionListener;
 import app.ui.SearchKeyListener;
-import ui.SearchState;
+import app.ui.Lemmatizer;
 import app.ui.SearchTextWatcher;
 import app.ui.TextSelectionListener;
 import app.ui.TimedHideTimer;
@@ -114,7 +114,7 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
   public int fontsize = 1;
   public String dynDate = "2025", aVersion = "0";
   public boolean persianFirst = true, pronaunceUS = true, classroom = false, bFirstExit = true;
-  public final SearchState state;
+  public final Lemmatizer state;
   public ConstraintLayout layoutFindInPage = null;
   public boolean clearHistoryOnPause = false;
   public ConstraintLayout layoutSearchResults = null;
@@ -134,22 +134,22 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
 
   /**
    * Builds the search state with empty collections so every field is non-null before onCreate
-   * runs. ready starts false, and onBackPressed ignores back presses (apart from the drawer check)
+   * runs. initialized starts false, and onBackPressed ignores back presses (apart from the drawer check)
    * until it is set.
    */
   public MainActivity() {
-    SearchState searchState = new SearchState();
-    searchState.ready = false;
+    Lemmatizer searchState = new Lemmatizer();
+    searchState.initialized = false;
     searchState.pending = new ArrayList<>();
     searchState.candidates = new ArrayList<>();
     searchState.results = new ArrayList<>();
     searchState.buffer = new ArrayList<>();
     searchState.lastWord = "";
-    searchState.wordMap = new HashMap<>();
-    searchState.formMap = new HashMap<>();
+    searchState.decodedCache = new HashMap<>();
+    searchState.irregularForms = new HashMap<>();
     searchState.limitedList = false;
-    searchState.active = true;
-    searchState.ready = false;
+    searchState.useFormFiles = true;
+    searchState.initialized = false;
     state = searchState;
   }
 
@@ -267,7 +267,7 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
 
   // Shares up to three examples of the first non-empty result group
   public static void shareResults(MainActivity activity) {
-    SearchState state = activity.state;
+    Lemmatizer state = activity.state;
     try {
       String text = "";
       // Only the first non-empty group is shared. If every group is empty, text stays "" and the
@@ -356,7 +356,7 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
     params.negativeText = "Close";
     params.negativeListener = new DismissDialogClickListener();
     params.positiveText = "Defaults";
-    params.positiveListener = new RestoreDefaultsClickListener(activity);
+    params.positiveListener = new EnableFeaturesClickListener(activity);
     params.dismissListener = new androidx.fragment.app.k_2(1, activity);
     builder.create().show();
   }
@@ -494,12 +494,12 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
     final ImageButton btnFindNext = findViewById(R.id.find_next_btn);
     // MainButtonClickListener dispatches on the integer code, so every code must map to exactly
     // one action.
-    btnFindNext.setOnClickListener(new MainButtonClickListener(this, 23));
+    btnFindNext.setOnClickListener(new MainButtonClickListener(this, 3));
     final ImageButton btnFindPrev = findViewById(R.id.find_back_btn);
-    btnFindPrev.setOnClickListener(new MainButtonClickListener(this, 24));
+    btnFindPrev.setOnClickListener(new MainButtonClickListener(this, 4));
 
     tvFindStatus = findViewById(R.id.find_status_tv);
-    findViewById(R.id.find_close_btn).setOnClickListener(new MainButtonClickListener(this, 25));
+    findViewById(R.id.find_close_btn).setOnClickListener(new MainButtonClickListener(this, 2));
 
     layoutFindInPage = findViewById(R.id.find_in_page_layout);
     layoutFindInPage.setVisibility(View.GONE);
@@ -509,24 +509,24 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
     // the opposite numbering (0 for find, 1 for search).
     etFindInPage.addTextChangedListener(new SearchTextWatcher(this, 1));
 
-    findViewById(R.id.find_on_btn).setOnClickListener(new MainButtonClickListener(this, 26));
+    findViewById(R.id.find_on_btn).setOnClickListener(new MainButtonClickListener(this, 1));
 
     btnClassroom = findViewById(R.id.classroom_btn);
     btnClassroom.setOnClickListener(new MainButtonClickListener(this, 0));
 
-    findViewById(R.id.settings_btn).setOnClickListener(new MainButtonClickListener(this, 1));
+    findViewById(R.id.settings_btn).setOnClickListener(new MainButtonClickListener(this, 26));
 
     etFindInPage.setOnEditorActionListener(new SearchEditorActionListener(this, 0));
     // End of find in page codes.
 
     webView.setFindListener(new FindResultListener(this));
 
-    findViewById(R.id.find_reset_btn).setOnClickListener(new MainButtonClickListener(this, 2));
+    findViewById(R.id.find_reset_btn).setOnClickListener(new MainButtonClickListener(this, 25));
 
     // Main button
-    findViewById(R.id.myActionMenuBtn).setOnClickListener(new MainButtonClickListener(this, 3));
+    findViewById(R.id.myActionMenuBtn).setOnClickListener(new MainButtonClickListener(this, 23));
 
-    findViewById(R.id.myHomeBtn).setOnClickListener(new MainButtonClickListener(this, 4));
+    findViewById(R.id.myHomeBtn).setOnClickListener(new MainButtonClickListener(this, 24));
 
     etSearch = findViewById(R.id.searchEdtText);
     etSearch.setOnEditorActionListener(new SearchEditorActionListener(this, 1));
@@ -791,7 +791,7 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
     DrawerLayout drawer = findViewById(R.id.drawervlayout);
     View myView = drawer.f(GravityCompat.START);
     if (myView != null ? DrawerLayout.n(myView) : false) drawer.d();
-    else if (state.ready) {
+    else if (state.initialized) {
       // Each step below uses up the press with return, so only one layer is closed per press.
       if (layoutFindInPage.getVisibility() != View.GONE) {
         findInPage("");
@@ -939,11 +939,11 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
           myPage = HtmlTextUtils.insertHtml(
               myPage + "<div class=\"DivEnglishTitle\"><a href=\"zalmezo://word/" + s2 + "\">" + s2 + "</a></div>",
               "<div style=\"direction: ltr; margin: 0; padding: 0;\"><img src=\"ABF71D17.png\" alt=\"\u062a\u0644\u0641\u0638 \u0622\u0641\u0644\u0627\u06cc\u0646\" style=\"width: 4em; height: auto;\" />")
-              + "<a style=\"margin-left: .4em;\" href=\"tahlilgaran://play/tts/uk/MyHtmlMedHref\" title=\"\u062a\u0644\u0641\u0638 \u0628\u0631\u06cc\u062a\u0627\u0646\u06cc\u0627\u06cc\u06cc\"><img src=\"ABF71D18.png\" alt=\"\u062a\u0644\u0641\u0638 \u0628\u0631\u06cc\u062a\u0627\u0646\u06cc\u0627\u06cc\u06cc\" style=\"width: 3.5em; height: auto;\" /></a>"
+              + "<a style=\"margin-left: .4em;\" href=\"zalmezo://play/tts/uk/MyHtmlMedHref\" title=\"\u062a\u0644\u0641\u0638 \u0628\u0631\u06cc\u062a\u0627\u0646\u06cc\u0627\u06cc\u06cc\"><img src=\"ABF71D18.png\" alt=\"\u062a\u0644\u0641\u0638 \u0628\u0631\u06cc\u062a\u0627\u0646\u06cc\u0627\u06cc\u06cc\" style=\"width: 3.5em; height: auto;\" /></a>"
                   .replace("MyHtmlMedHref", s2);
           // US voice and content
           myPage = HtmlTextUtils.insertHtml(
-              myPage + "<a style=\"margin-left: .2em;\" href=\"tahlilgaran://play/tts/us/MyHtmlMedHref\" title=\"\u062a\u0644\u0641\u0638 \u0622\u0645\u0631\u06cc\u06a9\u0627\u06cc\u06cc\"><img src=\"ABF71D19.png\" alt=\"\u062a\u0644\u0641\u0638 \u0622\u0645\u0631\u06cc\u06a9\u0627\u06cc\u06cc\" style=\"width: 3.5em; height: auto;\" /></a>"
+              myPage + "<a style=\"margin-left: .2em;\" href=\"zalmezo://play/tts/us/MyHtmlMedHref\" title=\"\u062a\u0644\u0641\u0638 \u0622\u0645\u0631\u06cc\u06a9\u0627\u06cc\u06cc\"><img src=\"ABF71D19.png\" alt=\"\u062a\u0644\u0641\u0638 \u0622\u0645\u0631\u06cc\u06a9\u0627\u06cc\u06cc\" style=\"width: 3.5em; height: auto;\" /></a>"
                   .replace("MyHtmlMedHref", s2), "</div>")
               + state.buffer.get(ii1)
                   .replace("<Tg_block>", "<div class=\"p-fa\" style=\"margin: 0;\">")
@@ -1217,7 +1217,7 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
     // The query is capped at 50 characters and stored in lastWord before the task starts. Pending
     // speech state is reset so it does not carry over to the new results.
     state.lastWord = s;
-    ttsManager.reset();
+    ttsManager.stopSpeech();
     new LoadDataTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
   }
 

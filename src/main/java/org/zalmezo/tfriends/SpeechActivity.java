@@ -1,6 +1,6 @@
 package org.zalmezo.tfriends;
 
-import support.TtsHolder;
+import speech.TtsHolder;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -18,7 +18,7 @@ import app.ui.TtsInitListener;
 
 import listeners.ClickDispatcher;
 
-import activity.HostActivity;
+import compat.HostActivity;
 
 import java.util.ArrayList;
 

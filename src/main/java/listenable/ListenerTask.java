@@ -1,0 +1,6 @@
+package listenable;
+
+/** Work run when a future completes. */
+public interface ListenerTask {
+  void run();
+}

@@ -1,0 +1,5 @@
+package markers;
+
+/** Marks the read-only mapped views. */
+public interface MappedMarker {
+}

@@ -1,0 +1,8 @@
+package support;
+
+import listenable.ListenerTask;
+
+/** Runs listener tasks. */
+public interface TaskExecutor {
+  void execute(ListenerTask task);
+}

@@ -1,0 +1,5 @@
+package com.microsoft.clarity.g;
+
+/** Stand-in for a Clarity analytics event. */
+public class A_2 {
+}
