@@ -15,7 +15,9 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Toolbar;
 
 import app.ui.ActionModeCallbackWrapper;
@@ -118,6 +120,19 @@ public class MainActivityTest {
   }
 
   @Test
+  public void keyboardSearchActionAndEnterSearch() throws Exception {
+    MainActivity activity = start();
+    activity.etSearch.setText("went");
+    activity.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    Launcher.waitForLoad(activity);
+    assertEquals(Arrays.asList("GO"), activity.state.results);
+    activity.etSearch.setText("made");
+    activity.etSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    Launcher.waitForLoad(activity);
+    assertEquals(Arrays.asList("MAKE"), activity.state.results);
+  }
+
+  @Test
   public void wordFormsFindTheirBase() throws Exception {
     MainActivity activity = start();
     String[][] cases = {{"went", "GO"}, {"made", "MAKE"}, {"walked cities", "WALK CITY"},
@@ -195,6 +210,9 @@ public class MainActivityTest {
     assertTrue(handle(activity, "zalmezo://playx/tts/0;0"));
     assertEquals("Don't make a joke about my hair.", tts.getLastSpokenText());
     assertEquals(Locale.US, tts.getCurrentLanguage());
+    activity.pronaunceUS = false;
+    handle(activity, "zalmezo://playx/tts/0;0");
+    assertEquals(Locale.UK, tts.getCurrentLanguage());
 
     assertTrue(handle(activity, "zalmezo://go/copy/1;2"));
     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
