@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import collections.IteratorProvider;
 import concurrent.Completer;
@@ -18,6 +19,7 @@ import sequence.MappedSequence;
 import sequence.SequenceIterable;
 import sequence.SequenceSource;
 import theme.ThemeUtils;
+import themes.ThemedContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +29,7 @@ import java.util.concurrent.CancellationException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -100,8 +103,13 @@ public class LibraryTest {
   }
 
   @Test
-  public void themeUtilsKeepsTheContextWithoutAnOverlay() {
+  public void themeUtilsWrapsInTheNamedOverlayOnce() {
     Context context = RuntimeEnvironment.getApplication();
     assertSame(context, ThemeUtils.createThemedContext(context, null, 0, 0));
+    AttributeSet attrs = Robolectric.buildAttributeSet()
+        .addAttribute(R.attr.themeOverlay, "@style/MyTextAppearanceToast").build();
+    Context themed = ThemeUtils.createThemedContext(context, attrs, 0, 0);
+    assertEquals(R.style.MyTextAppearanceToast, ((ThemedContext) themed).themeResId);
+    assertSame(themed, ThemeUtils.createThemedContext(themed, attrs, 0, 0));
   }
 }
