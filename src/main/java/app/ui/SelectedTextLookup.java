@@ -86,7 +86,6 @@ public final class SelectedTextLookup implements ValueCallback {
                         meaning = meaning.replace("\t", " ");
                         meaning = meaning.replace("</Tg_block>", "<br>");
                         meaning = meaning.replace("<Tg_block>", "");
-                        meaning = meaning.replace(" ", "");
                         // Existing § characters are removed first so that § can stand for a line
                         // break through the HTML-to-text conversion, and is turned back into <br>
                         // afterwards.

@@ -143,18 +143,33 @@ public class MainActivityTest {
     }
   }
 
+  private static String firstLine(MainActivity activity) {
+    return MainActivity.toPlainText(activity.state.pending.get(0).get(0));
+  }
+
   @Test
   public void seriesButtonsSwitchDataAndClassroomPages() throws Exception {
+    String friendsLine = "Don't make a joke about my hair.";
+    String bigBangLine = "That was a joke. I make them now and then.";
     MainActivity activity = start();
     search(activity, "make joke");
     String friends = page(activity);
+    assertEquals(friendsLine, firstLine(activity));
     click(activity, R.id.btn2);
     Launcher.waitForLoad(activity);
     assertFalse(activity.state.useFormFiles);
-    assertFalse(friends.equals(page(activity)));
+    assertEquals(bigBangLine, firstLine(activity));
     click(activity, R.id.btn1);
     Launcher.waitForLoad(activity);
     assertEquals(friends, page(activity));
+
+    MainActivity bigBangFirst = start();
+    click(bigBangFirst, R.id.btn2);
+    search(bigBangFirst, "make joke");
+    assertEquals(bigBangLine, firstLine(bigBangFirst));
+    click(bigBangFirst, R.id.btn1);
+    Launcher.waitForLoad(bigBangFirst);
+    assertEquals(friendsLine, firstLine(bigBangFirst));
 
     click(activity, R.id.classroom_btn);
     click(activity, R.id.btn2);
@@ -264,7 +279,7 @@ public class MainActivityTest {
     shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"joke\"");
     assertEquals(View.VISIBLE, activity.layoutSearchResults.getVisibility());
     assertEquals("joke", activity.tvResultLength.getText().toString());
-    assertTrue(activity.tvFindIndicator.getText().toString().contains("شوخی"));
+    assertEquals("شوخی، لطیفه، شوخی کردن", activity.tvFindIndicator.getText().toString());
     click(activity, R.id.btnNetNext);
     assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("TDictionary"));
     idle(30);
