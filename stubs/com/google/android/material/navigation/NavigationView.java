@@ -2,6 +2,7 @@ package com.google.android.material.navigation;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,10 +32,14 @@ public class NavigationView extends LinearLayout {
     if (menuId != 0) {
       new android.view.MenuInflater(context).inflate(menuId, menu);
     }
+    TypedArray theme = context.obtainStyledAttributes(new int[] {android.R.attr.textColorPrimary});
+    ColorStateList textColor = theme.getColorStateList(0);
+    theme.recycle();
     for (int i = 0; i < menu.size(); i++) {
       final MenuItem item = menu.getItem(i);
       TextView row = new TextView(context);
       row.setText(item.getTitle());
+      row.setTextColor(textColor);
       row.setPadding(32, 24, 32, 24);
       row.setOnClickListener(view -> {
         if (listener != null) {
