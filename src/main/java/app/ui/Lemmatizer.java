@@ -76,6 +76,7 @@ public final class Lemmatizer {
                     bos.write(buffer, 0, len);
                 }
             } while (len > 0);
+            gis.close();
 
             return new String(bos.toByteArray(), StandardCharsets.UTF_8);
         } catch (final Exception e) {
@@ -142,8 +143,8 @@ public final class Lemmatizer {
         baseForms.put("BADE", "BID");
         baseForms.put("BIDBID", "BID");
         baseForms.put("BOUND", "BIND");
-        baseForms.put("BITE", "BIT");
-        baseForms.put("BITTEN", "BIT");
+        baseForms.put("BIT", "BITE");
+        baseForms.put("BITTEN", "BITE");
         baseForms.put("BLED", "BLEED");
         baseForms.put("BLESSED", "BLESS");
         baseForms.put("BLEW", "BLOW");
@@ -639,7 +640,7 @@ public final class Lemmatizer {
                     // and its positions do not line up with keys.
                     if (compressedLen > 0) {
                         final byte[] compressed = new byte[compressedLen];
-                        index4.read(compressed);
+                        index4.readFully(compressed);
                         final String expanded = decompress(compressed);
 
                         entries.add(expanded);
@@ -813,7 +814,7 @@ public final class Lemmatizer {
                 final int functionLength = index1.readInt() - 11813;
                 if (functionLength > 0) {
                     final byte[] functionByteArray = new byte[functionLength];
-                    index1.read(functionByteArray);
+                    index1.readFully(functionByteArray);
                     function = decompress(functionByteArray);
                 } else {
                     function = "";
@@ -824,7 +825,7 @@ public final class Lemmatizer {
                 final int pronunciationLength = index1.readInt() - 11813;
                 if (pronunciationLength > 0) {
                     final byte[] pronunciationByteArray = new byte[pronunciationLength];
-                    index1.read(pronunciationByteArray);
+                    index1.readFully(pronunciationByteArray);
                     pronunciation = decompress(pronunciationByteArray);
                 } else {
                     pronunciation = "";

@@ -18,8 +18,9 @@ public final class SearchKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         final MainActivity act = activity;
-        // Only Enter is handled; every other key goes on to the text box.
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        // Only Enter's key-down is handled, so one press searches once; every other key goes on to
+        // the text box.
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             try {
                 MainActivity.hideKeyboard(act, view);
                 if (act.classroom) {

@@ -130,6 +130,9 @@ public class MainActivityTest {
     activity.etSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     Launcher.waitForLoad(activity);
     assertEquals(Arrays.asList("MAKE"), activity.state.results);
+    activity.etSearch.setText("went");
+    activity.etSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    assertEquals("made", activity.state.lastWord);
   }
 
   @Test
