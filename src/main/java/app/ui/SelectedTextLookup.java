@@ -97,7 +97,7 @@ public final class SelectedTextLookup implements ValueCallback {
                         meaning = meaning.replace("§§", "§");
                         try {
                             if (Build.VERSION.SDK_INT >= 24) {
-                                meaning = com.google.android.material.timepicker.a_2.e(meaning).toString();
+                                meaning = Html.fromHtml(meaning, Html.FROM_HTML_MODE_LEGACY).toString();
                             } else {
                                 meaning = Html.fromHtml(meaning).toString();
                             }

@@ -45,7 +45,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
-import com.google.android.material.timepicker.a_2;
 import com.microsoft.clarity.Clarity;
 import com.microsoft.clarity.ClarityConfig;
 import com.microsoft.clarity.models.LogLevel;
@@ -188,7 +187,7 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
     try {
       // Picks the conversion by SDK level. Any exception leaves text as "", so the method returns
       // an empty string instead of throwing.
-      text = Build.VERSION.SDK_INT >= 24 ? a_2.e(s).toString() : Html.fromHtml(s).toString();
+      text = Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(s, Html.FROM_HTML_MODE_LEGACY).toString() : Html.fromHtml(s).toString();
     } catch (Exception ignore) {
     }
     return text.trim();
