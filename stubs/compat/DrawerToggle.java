@@ -20,9 +20,9 @@ public final class DrawerToggle implements DrawerLayout.DrawerListener {
     arrow.setSize(48, 48);
     toolbar.setNavigationContentDescription("Menu");
     toolbar.setNavigationOnClickListener(view -> {
-      View start = drawer.f(GravityCompat.START);
-      if (DrawerLayout.n(start)) {
-        drawer.d();
+      View start = drawer.findDrawerWithGravity(GravityCompat.START);
+      if (drawer.isDrawerOpen(start)) {
+        drawer.closeDrawers();
       } else {
         drawer.openDrawer(start);
       }

@@ -36,7 +36,7 @@ public final class NavigationItemListener implements NavigationView.OnNavigation
     } else if (id == R.id.nav_developer) {
       MainActivity.openDeveloperPage(activity);
     }
-    ((DrawerLayout) activity.findViewById(R.id.drawervlayout)).d();
+    ((DrawerLayout) activity.findViewById(R.id.drawervlayout)).closeDrawers();
     return true;
   }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for AndroidX DrawerLayout: a child with start gravity is a drawer, shown only while
- * open. a adds a listener, f finds the drawer at a gravity, n tells whether it is open, d closes.
+ * open.
  */
 public class DrawerLayout extends FrameLayout {
   /** Told when a drawer opens or closes. */
@@ -36,11 +36,11 @@ public class DrawerLayout extends FrameLayout {
     return (((LayoutParams) child.getLayoutParams()).gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) == gravity;
   }
 
-  public void a(DrawerListener listener) {
+  public void addDrawerListener(DrawerListener listener) {
     listeners.add(listener);
   }
 
-  public View f(int gravity) {
+  public View findDrawerWithGravity(int gravity) {
     for (int i = 0; i < getChildCount(); i++) {
       if (isDrawer(getChildAt(i), gravity)) {
         return getChildAt(i);
@@ -49,7 +49,7 @@ public class DrawerLayout extends FrameLayout {
     return null;
   }
 
-  public static boolean n(View drawer) {
+  public boolean isDrawerOpen(View drawer) {
     return drawer.getVisibility() == View.VISIBLE;
   }
 
@@ -61,9 +61,9 @@ public class DrawerLayout extends FrameLayout {
     }
   }
 
-  public void d() {
-    View drawer = f(Gravity.START);
-    if (drawer != null && n(drawer)) {
+  public void closeDrawers() {
+    View drawer = findDrawerWithGravity(Gravity.START);
+    if (drawer != null && isDrawerOpen(drawer)) {
       drawer.setVisibility(View.GONE);
       for (DrawerListener listener : listeners) {
         listener.onDrawerStateChanged(false);

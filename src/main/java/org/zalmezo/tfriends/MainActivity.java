@@ -460,7 +460,7 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
     // The toggle is created before setPageColor, so the drawer icon color is set here and again in
     // setPageColor.
     toggle = new DrawerToggle(this, drawer, myToolbar);
-    drawer.a(toggle);
+    drawer.addDrawerListener(toggle);
 
     if (darkMode) toggle.arrow.setColor(getResources().getColor(R.color.primaryColorNightOn));
     else toggle.arrow.setColor(getResources().getColor(R.color.colorGray86));
@@ -788,8 +788,8 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
     // panel, classroom navigation, a return to the homepage, and finally the press-twice-to-exit
     // step.
     DrawerLayout drawer = findViewById(R.id.drawervlayout);
-    View myView = drawer.f(GravityCompat.START);
-    if (myView != null ? DrawerLayout.n(myView) : false) drawer.d();
+    View myView = drawer.findDrawerWithGravity(GravityCompat.START);
+    if (myView != null && drawer.isDrawerOpen(myView)) drawer.closeDrawers();
     else if (state.initialized) {
       // Each step below uses up the press with return, so only one layer is closed per press.
       if (layoutFindInPage.getVisibility() != View.GONE) {
