@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
+import org.zalmezo.tfriends.R;
+
 import themes.ThemedContext;
 
 public abstract class ThemeUtils {
@@ -11,8 +13,8 @@ public abstract class ThemeUtils {
      * Index 0 is the platform theme; index 1 is read only as a fallback when index 0 resolves to
      * nothing.
      */
-    public static final int[] THEME_ATTRS = {android.R.attr.theme, 2130904099};
-    public static final int[] STYLE_ATTRS = {2130903770};
+    public static final int[] THEME_ATTRS = {android.R.attr.theme, R.attr.theme};
+    public static final int[] STYLE_ATTRS = {R.attr.themeOverlay};
 
     /**
      * Wraps the context in a themed context for the overlay resolved from the attributes, unless

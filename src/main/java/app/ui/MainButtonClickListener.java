@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Intent;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -136,13 +137,13 @@ public final class MainButtonClickListener implements View.OnClickListener {
                     try {
                         // Request code 1 marks the speech result when it comes back to the
                         // activity. Only one English free-form result is asked for.
-                        final Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-                        intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-                        intent.putExtra("android.speech.extra.PROMPT", "Please start speaking");
-                        intent.putExtra("android.speech.extra.MAX_RESULTS", 1);
-                        intent.putExtra("android.speech.extra.LANGUAGE_PREFERENCE", "en");
-                        intent.putExtra("android.speech.extra.LANGUAGE", "en");
-                        intent.putExtra("calling_package", act.getPackageName());
+                        final Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+                        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Please start speaking");
+                        intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
+                        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en");
+                        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en");
+                        intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, act.getPackageName());
                         act.startActivityForResult(intent, 1);
                     } catch (Exception ex) {
                         act.showToast(act.getResources().getText(R.string.speech_not_supported));

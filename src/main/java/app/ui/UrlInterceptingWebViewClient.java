@@ -4,6 +4,7 @@ import speech.TtsHolder;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -107,7 +108,7 @@ public final class UrlInterceptingWebViewClient extends WebViewClient {
                                 try {
                                     final String meaning = MainActivity.toPlainText(res.get(column));
                                     // The clip's label and text are both the plain meaning.
-                                    final ClipboardManager clipboard = (ClipboardManager) act.getSystemService("clipboard");
+                                    final ClipboardManager clipboard = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
                                     final ClipData clip = ClipData.newPlainText(meaning, meaning);
                                     clipboard.setPrimaryClip(clip);
                                     return true;
@@ -159,7 +160,7 @@ public final class UrlInterceptingWebViewClient extends WebViewClient {
                                             tts.speakPhrase(word, locale);
                                         }
                                     } catch (Exception ex) {
-                                        act.showToast(act.getResources().getText(2131886276));
+                                        act.showToast(act.getResources().getText(R.string.tts_failed));
                                     }
                                 }
                             }

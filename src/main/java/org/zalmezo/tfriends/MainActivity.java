@@ -235,7 +235,7 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
       activity.layoutFindInPage.setVisibility(View.GONE);
       activity.layoutSearchResults.setVisibility(View.GONE);
       activity.classroom = true;
-      activity.btnClassroom.setColorFilter(activity.getResources().getColor(2131034910));
+      activity.btnClassroom.setColorFilter(activity.getResources().getColor(R.color.classroomOn));
       // An empty query clears find-in-page highlights left from the results page.
       activity.webView.findAllAsync("");
       activity.webView.loadUrl("file:///android_asset/Classroom/index.htm");
@@ -305,51 +305,51 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
    */
   public static void showSettingsDialog(MainActivity activity) {
     DialogBuilder builder = new DialogBuilder(activity);
-    View view = activity.getLayoutInflater().inflate(2131492914, null);
+    View view = activity.getLayoutInflater().inflate(R.layout.dialog_settings, null);
     DialogParams params = (DialogParams) builder.params;
     params.view = view;
-    RadioButton rbPronunciationUS = view.findViewById(2131296766);
+    RadioButton rbPronunciationUS = view.findViewById(R.id.rbPronunciationUS);
     rbPronunciationUS.setChecked(activity.pronaunceUS);
     rbPronunciationUS.setOnClickListener(new MainButtonClickListener(activity, 11));
-    RadioButton rbPronunciationUK = view.findViewById(2131296765);
+    RadioButton rbPronunciationUK = view.findViewById(R.id.rbPronunciationUK);
     rbPronunciationUK.setChecked(!activity.pronaunceUS);
     rbPronunciationUK.setOnClickListener(new MainButtonClickListener(activity, 12));
-    SwitchMaterial swPersianFirst = view.findViewById(2131296763);
+    SwitchMaterial swPersianFirst = view.findViewById(R.id.swPersianFirst);
     swPersianFirst.setChecked(activity.persianFirst);
     swPersianFirst.setOnClickListener(new MainButtonClickListener(activity, 13));
-    RadioGroup limitGroup = view.findViewById(2131296410);
+    RadioGroup limitGroup = view.findViewById(R.id.rgListSize);
     // limitedList true checks one radio button and false checks the other. Each of the two buttons
     // then sends its own code, 14 or 15.
     if (activity.state.limitedList) {
-      ((RadioButton) limitGroup.findViewById(2131296772)).setChecked(true);
+      ((RadioButton) limitGroup.findViewById(R.id.rbShortList)).setChecked(true);
     } else {
-      ((RadioButton) limitGroup.findViewById(2131296771)).setChecked(true);
+      ((RadioButton) limitGroup.findViewById(R.id.rbLongList)).setChecked(true);
     }
-    limitGroup.findViewById(2131296772).setOnClickListener(new MainButtonClickListener(activity, 14));
-    limitGroup.findViewById(2131296771).setOnClickListener(new MainButtonClickListener(activity, 15));
-    RadioGroup fontGroup = view.findViewById(2131296448);
+    limitGroup.findViewById(R.id.rbShortList).setOnClickListener(new MainButtonClickListener(activity, 14));
+    limitGroup.findViewById(R.id.rbLongList).setOnClickListener(new MainButtonClickListener(activity, 15));
+    RadioGroup fontGroup = view.findViewById(R.id.rgFontSize);
     int fontsize = activity.fontsize;
     // A fontsize outside 2 and 3 falls back to checking the default-size button.
     if (fontsize == 2) {
-      ((RadioButton) fontGroup.findViewById(2131296768)).setChecked(true);
+      ((RadioButton) fontGroup.findViewById(R.id.rbFontSize2)).setChecked(true);
     } else if (fontsize == 3) {
-      ((RadioButton) fontGroup.findViewById(2131296770)).setChecked(true);
+      ((RadioButton) fontGroup.findViewById(R.id.rbFontSize3)).setChecked(true);
     } else {
-      ((RadioButton) fontGroup.findViewById(2131296769)).setChecked(true);
+      ((RadioButton) fontGroup.findViewById(R.id.rbFontSize1)).setChecked(true);
     }
-    fontGroup.findViewById(2131296769).setOnClickListener(new MainButtonClickListener(activity, 16));
-    fontGroup.findViewById(2131296768).setOnClickListener(new MainButtonClickListener(activity, 17));
-    fontGroup.findViewById(2131296770).setOnClickListener(new MainButtonClickListener(activity, 18));
-    SwitchMaterial swKeepScreenOn = view.findViewById(2131296764);
+    fontGroup.findViewById(R.id.rbFontSize1).setOnClickListener(new MainButtonClickListener(activity, 16));
+    fontGroup.findViewById(R.id.rbFontSize2).setOnClickListener(new MainButtonClickListener(activity, 17));
+    fontGroup.findViewById(R.id.rbFontSize3).setOnClickListener(new MainButtonClickListener(activity, 18));
+    SwitchMaterial swKeepScreenOn = view.findViewById(R.id.swKeepScreenOn);
     swKeepScreenOn.setChecked(activity.webView.getKeepScreenOn());
     swKeepScreenOn.setOnClickListener(new MainButtonClickListener(activity, 19));
-    SwitchMaterial swPopup = view.findViewById(2131296773);
+    SwitchMaterial swPopup = view.findViewById(R.id.swPopup);
     swPopup.setChecked(activity.webView.selectionEnabled);
     swPopup.setOnClickListener(new MainButtonClickListener(activity, 20));
-    SwitchMaterial swClearHistory = view.findViewById(2131296665);
+    SwitchMaterial swClearHistory = view.findViewById(R.id.swClearHistory);
     swClearHistory.setChecked(activity.clearHistoryOnPause);
     swClearHistory.setOnClickListener(new MainButtonClickListener(activity, 21));
-    SwitchMaterial swDarkMode = view.findViewById(2131296767);
+    SwitchMaterial swDarkMode = view.findViewById(R.id.swDarkMode);
     swDarkMode.setChecked(activity.darkMode);
     swDarkMode.setOnClickListener(new MainButtonClickListener(activity, 22));
     params.negativeText = "Close";
@@ -685,9 +685,9 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
       if (darkMode) {
         View myv;
         // Change background color
-        myv = findViewById(2131296493);
+        myv = findViewById(R.id.main_layout);
         myv.setBackground(new ColorDrawable(getResources().getColor(R.color.colorGray80)));
-        myv = findViewById(2131296335);
+        myv = findViewById(R.id.content_frame);
         myv.setBackground(new ColorDrawable(getResources().getColor(R.color.colorGray80)));
         myv = findViewById(R.id.myToolbar);
         myv.setBackground(new ColorDrawable(getResources().getColor(R.color.colorGray80)));
@@ -720,9 +720,9 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
       } else {
         View myv;
         // Change background color
-        myv = findViewById(2131296493);
+        myv = findViewById(R.id.main_layout);
         myv.setBackground(new ColorDrawable(getResources().getColor(R.color.colorGray79)));
-        myv = findViewById(2131296335);
+        myv = findViewById(R.id.content_frame);
         myv.setBackground(new ColorDrawable(getResources().getColor(R.color.colorGray79)));
         myv = findViewById(R.id.myToolbar);
         myv.setBackground(new ColorDrawable(getResources().getColor(R.color.colorGray79)));

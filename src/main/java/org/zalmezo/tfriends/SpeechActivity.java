@@ -5,9 +5,11 @@ import speech.TtsHolder;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.text.SpannableStringBuilder;
 import android.text.style.TextAppearanceSpan;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -36,12 +38,11 @@ public class SpeechActivity extends HostActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             TextView textView = findViewById(R.id.txtSpeechInput);
-            // Only request code 1 with RESULT_OK (-1) is read; any other result shows the same
+            // Only request code 1 with RESULT_OK is read; any other result shows the same
             // toast and clears the text.
-            if (requestCode == 1 && resultCode == -1) {
+            if (requestCode == 1 && resultCode == RESULT_OK) {
                 StringBuilder stringBuilder = new StringBuilder();
-                // Key of RecognizerIntent.EXTRA_RESULTS, the list of recognition candidates.
-                ArrayList<String> result = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+                ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 if (result != null && !result.isEmpty()) {
                     int i = 0;
                     while (i < result.size()) {
@@ -53,11 +54,11 @@ public class SpeechActivity extends HostActivity {
                     textView.setText(stringBuilder.toString());
                 } else {
                     // A null or empty result list is handled like a failed request.
-                    showToast(getResources().getText(2131886269));
+                    showToast(getResources().getText(R.string.speech_failed));
                     textView.setText("");
                 }
             } else {
-                showToast(getResources().getText(2131886269));
+                showToast(getResources().getText(R.string.speech_failed));
                 textView.setText("");
             }
             // Runs only when no exception occurred above, since the catch returns without calling
@@ -70,7 +71,7 @@ public class SpeechActivity extends HostActivity {
     @Override
     public final void onBackPressed() {
         if (backPressArmed) {
-            showToast(getResources().getText(2131886287));
+            showToast(getResources().getText(R.string.speech_exit_hint));
             exitTimer = new TimedHideTimer(this);
             exitTimer.start();
             backPressArmed = false;
@@ -90,22 +91,22 @@ public class SpeechActivity extends HostActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492893);
+        setContentView(R.layout.activity_speech);
         // Without the extra the light palette is used.
         boolean bDarkMode = getIntent().getBooleanExtra("bDarkMode", false);
         EditText txtIn = findViewById(R.id.txtIn);
         if (bDarkMode) {
-            findViewById(R.id.ControlPanelLayout).setBackground(new ColorDrawable(getResources().getColor(2131034169)));
-            findViewById(R.id.VoicePanelLayout).setBackground(new ColorDrawable(getResources().getColor(2131034170)));
-            txtIn.setBackground(getResources().getDrawable(2131165467));
-            txtIn.setTextColor(getResources().getColor(2131034931));
-            txtIn.setHintTextColor(getResources().getColor(2131034935));
+            findViewById(R.id.ControlPanelLayout).setBackground(new ColorDrawable(getResources().getColor(R.color.speechPanelDark)));
+            findViewById(R.id.VoicePanelLayout).setBackground(new ColorDrawable(getResources().getColor(R.color.voicePanelDark)));
+            txtIn.setBackground(getResources().getDrawable(R.drawable.round_corner_edittext_dark));
+            txtIn.setTextColor(getResources().getColor(R.color.speechTextDark));
+            txtIn.setHintTextColor(getResources().getColor(R.color.speechHintDark));
         } else {
-            findViewById(R.id.ControlPanelLayout).setBackground(new ColorDrawable(getResources().getColor(2131034167)));
-            findViewById(R.id.VoicePanelLayout).setBackground(new ColorDrawable(getResources().getColor(2131034840)));
-            txtIn.setBackground(getResources().getDrawable(2131165468));
-            txtIn.setTextColor(getResources().getColor(2131034930));
-            txtIn.setHintTextColor(getResources().getColor(2131034934));
+            findViewById(R.id.ControlPanelLayout).setBackground(new ColorDrawable(getResources().getColor(R.color.speechPanelLight)));
+            findViewById(R.id.VoicePanelLayout).setBackground(new ColorDrawable(getResources().getColor(R.color.voicePanelLight)));
+            txtIn.setBackground(getResources().getDrawable(R.drawable.round_corner_edittext));
+            txtIn.setTextColor(getResources().getColor(R.color.speechTextLight));
+            txtIn.setHintTextColor(getResources().getColor(R.color.speechHintLight));
         }
         TtsHolder ttsHolder = this.ttsHolder;
         // Must be set before the TextToSpeech is built, because the constructor reads it back from
@@ -151,17 +152,16 @@ public class SpeechActivity extends HostActivity {
             }
             SpannableStringBuilder spSB1 = new SpannableStringBuilder(message);
             // The style span covers the whole message.
-            spSB1.setSpan(new TextAppearanceSpan(getBaseContext(), 2131952370), 0, message.length(), 0);
-            // Duration 1 is Toast.LENGTH_LONG; gravity 17 below is Gravity.CENTER.
-            this.toast = Toast.makeText(getBaseContext(), spSB1, 1);
-            this.toast.setGravity(17, 0, 0);
+            spSB1.setSpan(new TextAppearanceSpan(getBaseContext(), R.style.MyTextAppearanceToast), 0, message.length(), 0);
+            this.toast = Toast.makeText(getBaseContext(), spSB1, Toast.LENGTH_LONG);
+            this.toast.setGravity(Gravity.CENTER, 0, 0);
             this.toast.show();
             return;
         } catch (Exception e) {
             try {
                 // If the styled toast fails, a plain one is tried with the activity context; if
                 // that also fails, nothing is shown.
-                this.toast = Toast.makeText(this, message, 1);
+                this.toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
                 this.toast.show();
                 return;
             } catch (Exception e2) {
