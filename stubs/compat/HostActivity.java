@@ -6,7 +6,7 @@ import android.app.Activity;
 public class HostActivity extends Activity {
   private ActivityDelegate delegate;
 
-  public Object getDelegate() {
+  public ActivityDelegate getDelegate() {
     if (delegate == null) {
       delegate = new ActivityDelegate(this);
     }

@@ -8,14 +8,14 @@ import compat.DialogParams;
 /** Stand-in for AppCompat's dialog builder: builds a platform AlertDialog from its params. */
 public final class DialogBuilder {
   public final Context context;
-  public final Object params = new DialogParams();
+  public final DialogParams params = new DialogParams();
 
   public DialogBuilder(Context context) {
     this.context = context;
   }
 
   public AlertDialog create() {
-    final DialogParams p = (DialogParams) params;
+    final DialogParams p = params;
     return new AlertDialog.Builder(context)
         .setView(p.view)
         .setNegativeButton(p.negativeText, p.negativeListener)

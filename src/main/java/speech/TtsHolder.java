@@ -4,15 +4,16 @@ import android.speech.tts.TextToSpeech;
 
 import java.util.Locale;
 
+import compat.HostActivity;
+
 /** Holds a screen's text-to-speech engine and speaks through it in the locale asked for. */
 public final class TtsHolder {
-    public Object activity;
-    public Object tts;
+    public HostActivity activity;
+    public TextToSpeech tts;
 
     public void speak(String text, Locale locale, boolean flush) {
-        final TextToSpeech engine = (TextToSpeech) tts;
-        engine.setLanguage(locale);
-        engine.speak(text, flush ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD, null, text);
+        tts.setLanguage(locale);
+        tts.speak(text, flush ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD, null, text);
     }
 
     /** A whole line replaces whatever is being spoken. */
@@ -22,7 +23,7 @@ public final class TtsHolder {
 
     public void stopSpeech() {
         if (tts != null) {
-            ((TextToSpeech) tts).stop();
+            tts.stop();
         }
     }
 }

@@ -86,7 +86,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 } catch (Exception ex) {}
                 break;
             case CLOSE_IN_PAGE_SEARCH:
-                int version = MainActivity.DEFAULT_MODE;
                 act.findInPage("");
                 act.layoutFindInPage.setVisibility(View.GONE);
                 act.webView.requestFocus();
@@ -102,7 +101,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
             // An empty search opens the keyboard instead of searching.
             case SEARCH_WORD:
                 try {
-                    version = MainActivity.DEFAULT_MODE;
                     final String searchText = act.getSearchText();
                     if (searchText.equals("")) {
                         final EditText edit = act.etSearch;

@@ -20,18 +20,6 @@ public final class SearchTextWatcher implements TextWatcher {
         this.activity = activity;
     }
 
-    private void onTextInserted(int start, int before, int count, CharSequence seq) {
-    }
-
-    private void onTextDeleted(int start, int before, int count, CharSequence seq) {
-    }
-
-    private void onTextReplaced(int start, int before, int count, CharSequence seq) {
-    }
-
-    private void onTextCleared(int start, int before, int count, CharSequence seq) {
-    }
-
     @Override
     public void afterTextChanged(Editable seq) {
         switch (action) {
@@ -44,12 +32,10 @@ public final class SearchTextWatcher implements TextWatcher {
                         MainActivity act = activity;
                         if (text.length() != 0) {
                             act.btnSpeech.setImageResource(R.drawable.ic_clear_g);
-                            Object tag = "ic_clear_g";
-                            act.btnSpeech.setTag(tag);
+                            act.btnSpeech.setTag("ic_clear_g");
                         } else {
                             act.btnSpeech.setImageResource(R.drawable.ic_keyboard_voice);
-                            Object tag = "ic_keyboard_voice";
-                            act.btnSpeech.setTag(tag);
+                            act.btnSpeech.setTag("ic_keyboard_voice");
 
                             act.showHomepage();
                             act.findInPage("");

@@ -70,8 +70,7 @@ public final class SelectedTextLookup implements ValueCallback {
                 // A word that is a key in this map is looked up by its mapped value; any other
                 // word is looked up as typed.
                 if (irregulars.containsKey(word)) {
-                    String barekey = irregulars.get(word);
-                    searchKey = barekey;
+                    searchKey = irregulars.get(word);
                 }
                 final ArrayList<String> persians = new ArrayList<String>();
                 final ArrayList<String> mappedWords = new ArrayList<String>();

@@ -16,7 +16,6 @@ public final class SelectionLookupMenuItemListener implements MenuItem.OnMenuIte
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         final CustomWebView web = wrapper.webView;
-        int version = CustomWebView.DEFAULT_STATE;
         try {
             // The script returns the current selection text. SelectedTextLookup receives it
             // asynchronously once the page has run it.

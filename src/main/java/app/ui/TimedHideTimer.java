@@ -28,8 +28,6 @@ public final class TimedHideTimer extends CountDownTimer {
         this.activity = activity;
     }
 
-    private void ignoreTick(long millisUntilFinished) {}
-
     @Override
     public void onFinish() {
         switch (kind) {

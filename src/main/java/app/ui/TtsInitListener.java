@@ -18,7 +18,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
     @Override
     public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS && holder.tts != null) {
-            ((TextToSpeech) holder.tts).setLanguage(Locale.US);
+            holder.tts.setLanguage(Locale.US);
         }
     }
 }

@@ -34,8 +34,7 @@ public final class UrlInterceptingWebViewClient extends WebViewClient {
         final MainActivity act = activity;
         final TtsHolder tts = act.ttsManager;
         final Lemmatizer state = act.state;
-        boolean isZero = url.contains("https://");
-        if (isZero) {
+        if (url.contains("https://")) {
             if (state.initialized) {
                 act.openUrl(url, false);
                 return true;

@@ -9,14 +9,10 @@ import app.ui.ActionModeCallbackWrapper;
 import app.ui.TextSelectionListener;
 
 public class CustomWebView extends WebView {
-    public static final int DEFAULT_STATE;
+    public static final int DEFAULT_STATE = 0;
     public ActionMode selectionActionMode;
     public boolean selectionEnabled;
     public TextSelectionListener textSelectionListener;
-
-    static {
-        DEFAULT_STATE = 0;
-    }
 
     public CustomWebView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -306,7 +306,7 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
   public static void showSettingsDialog(MainActivity activity) {
     DialogBuilder builder = new DialogBuilder(activity);
     View view = activity.getLayoutInflater().inflate(R.layout.dialog_settings, null);
-    DialogParams params = (DialogParams) builder.params;
+    DialogParams params = builder.params;
     params.view = view;
     RadioButton rbPronunciationUS = view.findViewById(R.id.rbPronunciationUS);
     rbPronunciationUS.setChecked(activity.pronaunceUS);
@@ -419,7 +419,7 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
 
     myToolbar = findViewById(R.id.myToolbar);
     // Use the toolbar as the support action bar
-    ActivityDelegate delegate = (ActivityDelegate) getDelegate();
+    ActivityDelegate delegate = getDelegate();
     // Sets up the toolbar as the support action bar by hand, and only when the host is an
     // Activity.
     if (delegate.host instanceof Activity) {
@@ -553,7 +553,7 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
     ttsManager.activity = this;
     // The engine initializes asynchronously and reports back through TtsInitListener to the
     // holder.
-    ttsManager.tts = new TextToSpeech((HostActivity) ttsManager.activity, new TtsInitListener(ttsManager));
+    ttsManager.tts = new TextToSpeech(ttsManager.activity, new TtsInitListener(ttsManager));
     // --------------------------------------------------------------------
     // Read Settings then show homepage
     try {
@@ -628,21 +628,19 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
   @Override
   public final void onDestroy() {
     try {
-      TextToSpeech tts = (TextToSpeech) ttsManager.tts;
+      TextToSpeech tts = ttsManager.tts;
       if (tts != null) {
         // stop ends any speech in progress, and shutdown then releases the engine. The field is
         // nulled so that later calls see that no engine exists.
         tts.stop();
-        ((TextToSpeech) ttsManager.tts).shutdown();
+        ttsManager.tts.shutdown();
         ttsManager.tts = null;
       }
       // Both lookup tables are emptied so that their lists do not outlive the activity.
-      DictionaryLookup formDictionary = state.formDictionary;
-      ((ArrayList<?>) formDictionary.keys).clear();
-      ((ArrayList<?>) formDictionary.values).clear();
-      DictionaryLookup baseDictionary = state.baseDictionary;
-      ((ArrayList<?>) baseDictionary.keys).clear();
-      ((ArrayList<?>) baseDictionary.values).clear();
+      state.formDictionary.keys.clear();
+      state.formDictionary.values.clear();
+      state.baseDictionary.keys.clear();
+      state.baseDictionary.values.clear();
       super.onDestroy();
       Runtime.getRuntime().gc();
     } catch (Exception err) {

@@ -44,12 +44,9 @@ public class SpeechActivity extends HostActivity {
                 StringBuilder stringBuilder = new StringBuilder();
                 ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 if (result != null && !result.isEmpty()) {
-                    int i = 0;
-                    while (i < result.size()) {
-                        int i2 = i + 1;
+                    for (int i = 0; i < result.size(); i++) {
                         // Numbered from 1: results ["a", "b"] give "1. a \n2. b \n".
-                        stringBuilder.append(i2).append(". ").append(result.get(i)).append(" \n");
-                        i = i2;
+                        stringBuilder.append(i + 1).append(". ").append(result.get(i)).append(" \n");
                     }
                     textView.setText(stringBuilder.toString());
                 } else {
@@ -78,7 +75,7 @@ public class SpeechActivity extends HostActivity {
             return;
         }
         // Second press: stop the pending timer and any visible toast before leaving.
-        if (!(exitTimer == null)) {
+        if (exitTimer != null) {
             exitTimer.cancel();
             if (toast != null) {
                 toast.cancel();
@@ -108,11 +105,10 @@ public class SpeechActivity extends HostActivity {
             txtIn.setTextColor(getResources().getColor(R.color.speechTextLight));
             txtIn.setHintTextColor(getResources().getColor(R.color.speechHintLight));
         }
-        TtsHolder ttsHolder = this.ttsHolder;
         // Must be set before the TextToSpeech is built, because the constructor reads it back from
         // the holder.
         ttsHolder.activity = this;
-        ttsHolder.tts = new TextToSpeech((HostActivity) ttsHolder.activity, new TtsInitListener(ttsHolder));
+        ttsHolder.tts = new TextToSpeech(ttsHolder.activity, new TtsInitListener(ttsHolder));
 
         findViewById(R.id.btnListen).setOnClickListener(new SpeakOnClickListener(this, txtIn));
 
@@ -123,12 +119,11 @@ public class SpeechActivity extends HostActivity {
     @Override
     public final void onDestroy() {
         try {
-            TtsHolder ttsHolder = this.ttsHolder;
             // Stop then shutdown releases the engine; nulling it makes a repeated destroy skip
             // this block.
-            if (!(ttsHolder.tts == null)) {
-                ((TextToSpeech) ttsHolder.tts).stop();
-                ((TextToSpeech) ttsHolder.tts).shutdown();
+            if (ttsHolder.tts != null) {
+                ttsHolder.tts.stop();
+                ttsHolder.tts.shutdown();
                 ttsHolder.tts = null;
             }
             super.onDestroy();
@@ -156,16 +151,13 @@ public class SpeechActivity extends HostActivity {
             this.toast = Toast.makeText(getBaseContext(), spSB1, Toast.LENGTH_LONG);
             this.toast.setGravity(Gravity.CENTER, 0, 0);
             this.toast.show();
-            return;
         } catch (Exception e) {
             try {
                 // If the styled toast fails, a plain one is tried with the activity context; if
                 // that also fails, nothing is shown.
                 this.toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
                 this.toast.show();
-                return;
             } catch (Exception e2) {
-                return;
             }
         }
     }

@@ -221,7 +221,7 @@ public class MainActivityTest {
   public void resultLinks() throws Exception {
     MainActivity activity = start();
     search(activity, "make joke");
-    ShadowTextToSpeech tts = shadowOf((TextToSpeech) activity.ttsManager.tts);
+    ShadowTextToSpeech tts = shadowOf(activity.ttsManager.tts);
     assertTrue(handle(activity, "zalmezo://play/tts/uk/make"));
     assertEquals("make", tts.getLastSpokenText());
     assertEquals(Locale.UK, tts.getCurrentLanguage());
@@ -257,7 +257,7 @@ public class MainActivityTest {
   public void linkHandlerBranches() throws Exception {
     MainActivity activity = start();
     search(activity, "make joke");
-    TextToSpeech tts = (TextToSpeech) activity.ttsManager.tts;
+    TextToSpeech tts = activity.ttsManager.tts;
     assertFalse(handle(activity, "zalmezo://unknown/1"));
     assertTrue(handle(activity, "zalmezo://playx/tts/7;0"));
     assertTrue(handle(activity, "zalmezo://playx/tts/0;9"));
@@ -272,7 +272,7 @@ public class MainActivityTest {
     MainActivity activity = start();
     activity.state.pending = new ArrayList<>(Arrays.asList(Arrays.asList("a banana split <a>x</a>")));
     handle(activity, "zalmezo://playx/tts/0;0");
-    assertEquals("a. banana split", shadowOf((TextToSpeech) activity.ttsManager.tts).getLastSpokenText());
+    assertEquals("a. banana split", shadowOf(activity.ttsManager.tts).getLastSpokenText());
   }
 
   @Test

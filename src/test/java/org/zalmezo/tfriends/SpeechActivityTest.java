@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,7 +41,7 @@ public class SpeechActivityTest {
     assertEquals(light.getColor(2131034167), panelColour(light));
     ((EditText) dark.findViewById(R.id.txtIn)).setText("How you doin'?");
     dark.findViewById(R.id.btnListen).performClick();
-    assertEquals("How you doin'?", shadowOf((TextToSpeech) dark.ttsHolder.tts).getLastSpokenText());
+    assertEquals("How you doin'?", shadowOf(dark.ttsHolder.tts).getLastSpokenText());
   }
 
   @Test
