@@ -15,7 +15,7 @@ import org.zalmezo.tfriends.MainActivity;
 
 /**
  * Reduces inflected English tokens to dictionary base forms and reads gzip-compressed entry,
- * function and pronunciation records from asset files. All lookups swallow errors and return
+ * meaning and example-id records from asset files. All lookups swallow errors and return
  * partial results rather than throwing.
  */
 public final class Lemmatizer {
@@ -584,8 +584,8 @@ public final class Lemmatizer {
         try {
             final ArrayList<String> keyList = new ArrayList<>(sourceKeys);
             final int maxOffsets = limitedList ? 35 : 100;
-            final String index3Path = !useFormFiles ? "data/tgexb2.bin" : "data/tgexf2.bin";
-            final DataInputStream index3 = new DataInputStream(activity.getResources().getAssets().open(index3Path));
+            final String slotsPath = !useFormFiles ? "data/tgexb2.bin" : "data/tgexf2.bin";
+            final DataInputStream slots = new DataInputStream(activity.getResources().getAssets().open(slotsPath));
 
             for (int i = 0; i < keyList.size() && i < maxOffsets; i++) {
                 // Keys must be decimal integer strings. A non-numeric key throws, and the catch
@@ -594,18 +594,18 @@ public final class Lemmatizer {
                 final int key = Integer.parseInt(keyList.get(i));
                 final int header = 11813;
 
-                index3.reset();
+                slots.reset();
                 // Each key selects a 4-byte slot at index key + 11813, so the skip is (key +
                 // 11813) * 4 bytes; key 7 skips 47,280 bytes. The count is taken from wherever
                 // reset() leaves the stream, so it is an absolute position only if reset() rewinds
                 // to the start of the asset.
-                index3.skipBytes((key + header) * 4);
+                slots.skipBytes((key + header) * 4);
 
                 // The stored int is reduced by key + 11813 when the key is divisible by 3 and by
                 // 11813 otherwise. A stored 20,000 gives offset 8,181 for key 6 (20,000 - 11,819)
                 // but 8,187 for key 7 (20,000 - 11,813).
                 final int offsetAdjustment = (key % 3 == 0) ? key + header : header;
-                final int rawOffset = index3.readInt();
+                final int rawOffset = slots.readInt();
                 offsets.add(rawOffset - offsetAdjustment);
 
                 // offsets and keys are appended together, so position e in one always matches
@@ -613,7 +613,7 @@ public final class Lemmatizer {
                 keys.add(key);
             }
 
-            index3.close();
+            slots.close();
         } catch (final Exception ex) {
             // Ignore
         }
@@ -627,20 +627,20 @@ public final class Lemmatizer {
                 if (decodedCache.containsKey(wordId)) {
                     entries.add(decodedCache.get(wordId));
                 } else {
-                    final String index4Path = !useFormFiles ? "data/tgexb4.bin" : "data/tgexf4.bin";
-                    final DataInputStream index4 = new DataInputStream(activity.getResources().getAssets().open(index4Path));
+                    final String linesPath = !useFormFiles ? "data/tgexb4.bin" : "data/tgexf4.bin";
+                    final DataInputStream lines = new DataInputStream(activity.getResources().getAssets().open(linesPath));
                     // A fresh stream is opened for every uncached entry, so this skip counts from
                     // the start of the file. The record there is an int holding length + 11813,
                     // followed by that many gzip bytes.
-                    index4.skip(offsets.get(e));
+                    lines.skip(offsets.get(e));
 
-                    final int compressedLen = (index4.readInt() - 11813);
+                    final int compressedLen = (lines.readInt() - 11813);
                     // A stored value of 11813 or less means no data, and nothing is added to
                     // entries or the cache. As a result, entries can be shorter than the key list,
                     // and its positions do not line up with keys.
                     if (compressedLen > 0) {
                         final byte[] compressed = new byte[compressedLen];
-                        index4.readFully(compressed);
+                        lines.readFully(compressed);
                         final String expanded = decompress(compressed);
 
                         entries.add(expanded);
@@ -648,7 +648,7 @@ public final class Lemmatizer {
                         // decode. Later calls reuse the cached value without rereading the file.
                         decodedCache.put(wordId, expanded);
                     }
-                    index4.close();
+                    lines.close();
                 }
             }
         } catch (final Exception ex) {
@@ -659,10 +659,10 @@ public final class Lemmatizer {
 
     /**
      * For each token, finds a dictionary root and records each distinct reference id once, then
-     * appends that id's function and pronunciation. Results are appended to the caller's lists
+     * appends that id's meaning and example ids. Results are appended to the caller's lists
      * rather than replacing them.
      */
-    public final void findBaseForms(final ArrayList<String> tokens, final ArrayList<String> baseForms, final ArrayList<String> pronunciations, final ArrayList<String> wordFunction) {
+    public final void findBaseForms(final ArrayList<String> tokens, final ArrayList<String> baseForms, final ArrayList<String> exampleIdLists, final ArrayList<String> meanings) {
         final ArrayList<Integer> resultIds = new ArrayList<>();
 
         for (int tokenIndex = 0; tokenIndex < tokens.size(); tokenIndex++) {
@@ -796,48 +796,48 @@ public final class Lemmatizer {
             }
         }
         try {
-            final String index1Path = !useFormFiles ? "data/tgexb3.bin" : "data/tgexf3.bin";
-            final DataInputStream index1 = new DataInputStream(activity.getResources().getAssets().open(index1Path));
+            final String recordsPath = !useFormFiles ? "data/tgexb3.bin" : "data/tgexf3.bin";
+            final DataInputStream records = new DataInputStream(activity.getResources().getAssets().open(recordsPath));
             for (int r = 0; r < resultIds.size(); r++) {
-                index1.reset();
+                records.reset();
                 // Here the id itself is the byte offset, whereas loadEntries multiplies its key
                 // into a 4-byte slot table. As there, this relies on reset() rewinding to the
                 // start of the asset.
-                index1.skipBytes(resultIds.get(r));
+                records.skipBytes(resultIds.get(r));
 
-                String function;
+                String meaning;
 
-                // Each record holds two blocks in order, function and then pronunciation. Each
+                // Each record holds two blocks in order, meaning and then example ids. Each
                 // block is an int holding length + 11813, followed by that many gzip bytes. A
                 // length of zero or less gives "" and consumes no bytes, so the next int follows
                 // directly.
-                final int functionLength = index1.readInt() - 11813;
-                if (functionLength > 0) {
-                    final byte[] functionByteArray = new byte[functionLength];
-                    index1.readFully(functionByteArray);
-                    function = decompress(functionByteArray);
+                final int meaningLength = records.readInt() - 11813;
+                if (meaningLength > 0) {
+                    final byte[] meaningBytes = new byte[meaningLength];
+                    records.readFully(meaningBytes);
+                    meaning = decompress(meaningBytes);
                 } else {
-                    function = "";
+                    meaning = "";
                 }
 
-                String pronunciation;
+                String exampleIds;
 
-                final int pronunciationLength = index1.readInt() - 11813;
-                if (pronunciationLength > 0) {
-                    final byte[] pronunciationByteArray = new byte[pronunciationLength];
-                    index1.readFully(pronunciationByteArray);
-                    pronunciation = decompress(pronunciationByteArray);
+                final int exampleIdsLength = records.readInt() - 11813;
+                if (exampleIdsLength > 0) {
+                    final byte[] exampleIdBytes = new byte[exampleIdsLength];
+                    records.readFully(exampleIdBytes);
+                    exampleIds = decompress(exampleIdBytes);
                 } else {
-                    pronunciation = "";
+                    exampleIds = "";
                 }
 
                 // Both lists gain exactly one entry per id, "" included, so position r matches
                 // resultIds position r. An exception stops the loop and leaves later base forms
-                // without a function or pronunciation.
-                wordFunction.add(function);
-                pronunciations.add(pronunciation);
+                // without a meaning or example ids.
+                meanings.add(meaning);
+                exampleIdLists.add(exampleIds);
             }
-            index1.close();
+            records.close();
         } catch (final Exception ex) {
             // Ignore
         }

@@ -40,8 +40,8 @@ public final class MainButtonClickListener implements View.OnClickListener {
     public static final int SET_FONTSIZE2 = 17;
     public static final int SET_FONTSIZE3 = 18;
     public static final int TOGGLE_KEEP_SCREEN_ON = 19;
-    public static final int TOGGLE_ENABLE_COPY = 20;
-    public static final int TOGGLE_EXIT_ON_BACKPRESS = 21;
+    public static final int TOGGLE_POPUP = 20;
+    public static final int TOGGLE_CLEAR_HISTORY = 21;
     public static final int TOGGLE_DARK_MODE = 22;
     public static final int SHARE_APP = 23;
     public static final int OPEN_REVIEW_PAGE = 24;
@@ -155,7 +155,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 try {
                     // The popup title is the word SelectedTextLookup put there, so this sends the
                     // looked-up word.
-                    final TextView word = act.tvResultLength;
+                    final TextView word = act.tvResultWord;
                     final String wordText = word.getText().toString();
                     MainActivity.sendToDictionary(act, wordText);
                 } catch (Exception ex) {}
@@ -234,12 +234,12 @@ public final class MainButtonClickListener implements View.OnClickListener {
             case TOGGLE_KEEP_SCREEN_ON:
                 act.webView.setKeepScreenOn(((SwitchMaterial) view).isChecked());
                 break;
-            case TOGGLE_ENABLE_COPY:
+            case TOGGLE_POPUP:
                 // This flag decides whether ActionModeCallbackWrapper adds the lookup item and
                 // whether SelectedTextLookup closes the action mode.
                 act.webView.selectionEnabled = ((SwitchMaterial) view).isChecked();
                 break;
-            case TOGGLE_EXIT_ON_BACKPRESS:
+            case TOGGLE_CLEAR_HISTORY:
                 act.clearHistoryOnPause = ((SwitchMaterial) view).isChecked();
                 break;
             case TOGGLE_DARK_MODE:

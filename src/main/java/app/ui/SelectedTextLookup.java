@@ -72,15 +72,15 @@ public final class SelectedTextLookup implements ValueCallback {
                 if (irregulars.containsKey(word)) {
                     searchKey = irregulars.get(word);
                 }
-                final ArrayList<String> persians = new ArrayList<String>();
-                final ArrayList<String> mappedWords = new ArrayList<String>();
-                final ArrayList<String> english = new ArrayList<String>();
+                final ArrayList<String> roots = new ArrayList<String>();
+                final ArrayList<String> exampleIdLists = new ArrayList<String>();
+                final ArrayList<String> meanings = new ArrayList<String>();
                 final ArrayList<String> term = new ArrayList<String>();
                 term.add(searchKey);
-                // Only the first English and first Persian entries are shown.
-                state.findBaseForms(term, persians, mappedWords, english);
-                if (!english.isEmpty() && !persians.isEmpty()) {
-                    String meaning = english.get(0);
+                // Only the first root and its meaning are shown.
+                state.findBaseForms(term, roots, exampleIdLists, meanings);
+                if (!meanings.isEmpty() && !roots.isEmpty()) {
+                    String meaning = meanings.get(0);
                     try {
                         meaning = meaning.replace("\t", " ");
                         meaning = meaning.replace("</Tg_block>", "<br>");
@@ -137,13 +137,13 @@ public final class SelectedTextLookup implements ValueCallback {
                     } catch (Exception e) {}
                     // Line breaks become a comma list so the meaning fits the one-line label.
                     final String meaningStr = meaning.replace("<br>", "، ");
-                    final String wordStr = persians.get(0).toLowerCase();
+                    final String wordStr = roots.get(0).toLowerCase();
 
                     if (act.layoutSearchResults.getVisibility() != View.VISIBLE) {
                         act.layoutSearchResults.setVisibility(View.VISIBLE);
                     }
-                    act.tvResultLength.setText(wordStr);
-                    act.tvFindIndicator.setText(meaningStr);
+                    act.tvResultWord.setText(wordStr);
+                    act.tvResultMeaning.setText(meaningStr);
 
                     // Cancel the previous hide timer so that an older popup's countdown cannot
                     // hide this one early. A fresh 30-second countdown then starts.

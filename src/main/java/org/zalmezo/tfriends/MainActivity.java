@@ -101,8 +101,8 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
   public Spinner spnHistory;
   public ProgressBar progressBar;
   public CustomWebView webView;
-  public TextView tvFindIndicator;
-  public TextView tvResultLength;
+  public TextView tvResultMeaning;
+  public TextView tvResultWord;
   public ImageButton btnClassroom;
   public Toolbar myToolbar;
   public LinearLayout bottomBar;
@@ -356,7 +356,7 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
     params.negativeListener = new DismissDialogClickListener();
     params.positiveText = "Defaults";
     params.positiveListener = new EnableFeaturesClickListener(activity);
-    params.dismissListener = new androidx.fragment.app.k_2(1, activity);
+    params.dismissListener = new androidx.fragment.app.SettingsDismissListener(1, activity);
     builder.create().show();
   }
 
@@ -600,8 +600,8 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
     // Network search initialize
     layoutSearchResults = findViewById(R.id.search_results_layout);
     layoutSearchResults.setVisibility(View.GONE);
-    tvFindIndicator = findViewById(R.id.tvResultIndex);
-    tvResultLength = findViewById(R.id.tvResultLen);
+    tvResultMeaning = findViewById(R.id.tvResultIndex);
+    tvResultWord = findViewById(R.id.tvResultLen);
     findViewById(R.id.btnNetPrev).setOnClickListener(new MainButtonClickListener(this, 7));
     findViewById(R.id.btnNetNext).setOnClickListener(new MainButtonClickListener(this, 8));
     final RadioGroup netBtns = findViewById(R.id.btnNet);

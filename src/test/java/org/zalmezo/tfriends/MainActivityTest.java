@@ -281,8 +281,8 @@ public class MainActivityTest {
     new SelectionLookupMenuItemListener(new ActionModeCallbackWrapper(activity.webView, null)).onMenuItemClick(null);
     shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"joke\"");
     assertEquals(View.VISIBLE, activity.layoutSearchResults.getVisibility());
-    assertEquals("joke", activity.tvResultLength.getText().toString());
-    assertEquals("شوخی، لطیفه، شوخی کردن", activity.tvFindIndicator.getText().toString());
+    assertEquals("joke", activity.tvResultWord.getText().toString());
+    assertEquals("شوخی، لطیفه، شوخی کردن", activity.tvResultMeaning.getText().toString());
     click(activity, R.id.btnNetNext);
     assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("TDictionary"));
     idle(30);

@@ -7,12 +7,12 @@ import android.content.SharedPreferences;
 import org.zalmezo.tfriends.MainActivity;
 
 /** The settings dialog's dismiss listener: saves every setting under the keys onCreate reads. */
-public final class k_2 implements DialogInterface.OnDismissListener {
+public final class SettingsDismissListener implements DialogInterface.OnDismissListener {
 
   public final int action;
   public final MainActivity activity;
 
-  public k_2(int action, MainActivity activity) {
+  public SettingsDismissListener(int action, MainActivity activity) {
     this.action = action;
     this.activity = activity;
   }
