@@ -633,7 +633,7 @@ public class MainActivity extends HostActivity implements TextSelectionListener 
         // stop ends any speech in progress, and shutdown then releases the engine. The field is
         // nulled so that later calls see that no engine exists.
         tts.stop();
-        ttsManager.tts.shutdown();
+        tts.shutdown();
         ttsManager.tts = null;
       }
       // Both lookup tables are emptied so that their lists do not outlive the activity.
